@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** Plays the JS app around MainApplication's React host, and the phone with locks near it. */
 class JsApp {
@@ -48,6 +49,16 @@ class JsApp {
     /** The phone's Bluetooth switch. */
     static void bluetooth(boolean on) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+    }
+
+    /** Asks with the phone's Bluetooth on, then off, and gives the callback's answers. */
+    List<Object> askOnThenOff(Consumer<Callback> ask) {
+        for (boolean on : new boolean[] {true, false}) {
+            bluetooth(on);
+            ask.accept(callback);
+            runFor(0);
+        }
+        return callbackArgs;
     }
 
     /** A lock advertising near the phone, heard by every scan started from now on. */

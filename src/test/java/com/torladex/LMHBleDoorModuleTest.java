@@ -29,12 +29,7 @@ public class LMHBleDoorModuleTest {
 
     @Test
     public void isBleOpenAnswersTheBluetoothSwitch() {
-        door.isBleOpen(js.callback);
-        JsApp.runFor(0);
-        JsApp.bluetooth(false);
-        door.isBleOpen(js.callback);
-        JsApp.runFor(0);
-        assertEquals(List.of(Map.of("code", true), Map.of("code", false)), js.callbackArgs);
+        assertEquals(List.of(Map.of("code", true), Map.of("code", false)), js.askOnThenOff(door::isBleOpen));
     }
 
     @Test
