@@ -57,13 +57,17 @@ public class LMHBleDoorModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void scanDoor() {
         // The library is driven from the main looper. This method returns before the scan starts,
-        // and exceptions are swallowed, so JS never hears that a start failed.
+        // and a failed start goes out as scanResult with code -1 and "msg".
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
                     BluetoothManager.INSTANCE.startScan();
                 } catch (Exception e) {
+                    WritableMap map = Arguments.createMap();
+                    map.putInt("code", -1);
+                    map.putString("msg", e.getMessage());
+                    sendEvent("scanResult", map);
                 }
             }
         });
@@ -96,13 +100,21 @@ public class LMHBleDoorModule extends ReactContextBaseJavaModule {
     public void openDoor(ReadableMap map, Callback callback) {
 
         // Both keys are read on the calling thread before posting. The call passes mac, the fixed
-        // "00000000" and aes. The result comes back only as an openResult event.
+        // "00000000" and aes. The result comes back only as an openResult event, with code -1 and
+        // "msg" when the library throws.
         String mac = map.getString("mac");
         String aes = map.getString("aes");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                BluetoothManager.INSTANCE.openDoor(mac,"00000000",aes);
+                try {
+                    BluetoothManager.INSTANCE.openDoor(mac,"00000000",aes);
+                } catch (Exception e) {
+                    WritableMap map = Arguments.createMap();
+                    map.putInt("code", -1);
+                    map.putString("msg", e.getMessage());
+                    sendEvent("openResult", map);
+                }
             }
         });
 

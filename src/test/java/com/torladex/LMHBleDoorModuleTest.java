@@ -48,14 +48,14 @@ public class LMHBleDoorModuleTest {
     }
 
     @Test
-    public void scanDoorTimesOutWithNoLockAndIsSilentWithBluetoothOff() {
+    public void scanDoorTimesOutWithNoLockAndFailsWithBluetoothOff() {
         door.scanDoor();
         JsApp.runFor(10);
         assertEquals(new JsApp.Event("scanResult", Map.of("code", 30000, "message", "扫描超时")), js.events.get(0));
         JsApp.bluetooth(false);
         door.scanDoor();
         JsApp.runFor(10);
-        assertEquals(1, js.events.size());
+        assertEquals(new JsApp.Event("scanResult", Map.of("code", -1, "msg", "Bluetooth is off")), js.events.get(1));
     }
 
     @Test
@@ -69,19 +69,21 @@ public class LMHBleDoorModuleTest {
     }
 
     @Test
-    public void openDoorReportsABadKeyAMalformedMacAndAnUnseenLock() {
+    public void openDoorReportsABadKeyAMalformedMacAMissingKeyAndAnUnseenLock() {
         door.scanDoor();
         JsApp.runFor(10);
         door.openDoor(JsApp.map("mac", "AA:BB:CC:DD:EE:01", "aes", "short"), js.callback);
         door.openDoor(JsApp.map("mac", "not a mac", "aes", KEY), js.callback);
         door.openDoor(JsApp.map("mac", "AA:BB:CC:DD:EE:09", "aes", KEY), js.callback);
+        door.openDoor(JsApp.map("mac", "AA:BB:CC:DD:EE:01"), js.callback);
         JsApp.runFor(0);
-        assertEquals(3, js.events.size());
+        assertEquals(4, js.events.size());
         assertEquals(-1, js.events.get(1).data().get("code"));
         assertTrue(js.events.get(1).data().get("message").toString().endsWith("5 bytes"));
         assertEquals(-1, js.events.get(2).data().get("code"));
+        assertEquals(-1, js.events.get(3).data().get("code"));
         JsApp.runFor(10);
-        assertEquals(new JsApp.Event("openResult", Map.of("code", 10002, "message", "开门失败")), js.events.get(3));
+        assertEquals(new JsApp.Event("openResult", Map.of("code", 10002, "message", "开门失败")), js.events.get(4));
         assertTrue(js.callbackArgs.isEmpty());
     }
 }
