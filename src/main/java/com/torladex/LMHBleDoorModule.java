@@ -140,21 +140,21 @@ public class LMHBleDoorModule extends ReactContextBaseJavaModule {
                         @Override
                         public void onScanMatched(@NonNull HashMap<String, ScanResult> map) {
                             Log.i(TAG, "onScanMatched: " + map.toString());
-                            WritableMap map1 = Arguments.createMap();
+                            WritableMap event = Arguments.createMap();
                             WritableNativeArray array = new WritableNativeArray();
                             for (Map.Entry<String, ScanResult> entry : map.entrySet()) {
-                                WritableNativeMap map2 = new WritableNativeMap();
-                                map2.putString("mac", entry.getValue().getDevice().getAddress());
+                                WritableNativeMap device = new WritableNativeMap();
+                                device.putString("mac", entry.getValue().getDevice().getAddress());
                                 // BluetoothDevice.getName can return null, so JS may receive a
                                 // null name.
-                                map2.putString("name", entry.getValue().getDevice().getName());
-                                array.pushMap(map2);
+                                device.putString("name", entry.getValue().getDevice().getName());
+                                array.pushMap(device);
                             }
-                            map1.putArray("data", array);
+                            event.putArray("data", array);
                             // This 10000 carries the match list. openResult also uses 10000, for
                             // success, so JS must tell the two apart by event name.
-                            map1.putInt("code", 10000);
-                            sendEvent("scanResult", map1);
+                            event.putInt("code", 10000);
+                            sendEvent("scanResult", event);
                         }
 
 
@@ -193,11 +193,11 @@ public class LMHBleDoorModule extends ReactContextBaseJavaModule {
                         // operation was running. A null message becomes "" so JS always receives a
                         // string.
                         @Override
-                        public void onFailed(int i, @Nullable String s) {
+                        public void onFailed(int code, @Nullable String message) {
                             WritableMap map = Arguments.createMap();
                             map.putInt("code", -1);
-                            if(s != null){
-                                map.putString("message",s);
+                            if(message != null){
+                                map.putString("message",message);
                             }else {
                                 map.putString("message","");
                             }
