@@ -57,20 +57,20 @@ public class QKBleDoorModule extends ReactContextBaseJavaModule {
             public void run() {
                 try {
                     BleLockManager.getInstance().stopScan();
-                    WritableMap map1 = Arguments.createMap();
-                    map1.putInt("code", 0);
-                    sendEvent("stopScan", map1);
-                    WritableMap map2 = Arguments.createMap();
-                    map2.putInt("code", 0);
-                    callBack.invoke(map2);
+                    WritableMap event = Arguments.createMap();
+                    event.putInt("code", 0);
+                    sendEvent("stopScan", event);
+                    WritableMap reply = Arguments.createMap();
+                    reply.putInt("code", 0);
+                    callBack.invoke(reply);
                 } catch (Exception e) {
-                    WritableMap map = Arguments.createMap();
-                    map.putInt("code", -1);
-                    map.putString("msg", e.getMessage());
-                    sendEvent("stopScan", map);
-                    WritableMap map2 = Arguments.createMap();
-                    map2.putInt("code", -1);
-                    callBack.invoke(map2);
+                    WritableMap event = Arguments.createMap();
+                    event.putInt("code", -1);
+                    event.putString("msg", e.getMessage());
+                    sendEvent("stopScan", event);
+                    WritableMap reply = Arguments.createMap();
+                    reply.putInt("code", -1);
+                    callBack.invoke(reply);
                 }
             }
         });
@@ -87,10 +87,10 @@ public class QKBleDoorModule extends ReactContextBaseJavaModule {
                     // and name, mac and rssi per device.
                     BleLockManager.getInstance().timeout(30 * 1000L).scanDevice(new BleCallback<List<DiscoveredBluetoothDevice>>() {
                         @Override
-                        public void call(List<DiscoveredBluetoothDevice> object) {
+                        public void call(List<DiscoveredBluetoothDevice> devices) {
                             try {
                                 WritableNativeArray array = new WritableNativeArray();
-                                for (DiscoveredBluetoothDevice device : object) {
+                                for (DiscoveredBluetoothDevice device : devices) {
                                     WritableNativeMap map = new WritableNativeMap();
                                     map.putString("mac", device.getAddress());
                                     map.putString("name", device.getName());
